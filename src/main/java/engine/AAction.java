@@ -61,7 +61,7 @@ public abstract class AAction {
 			found = true;
 		}
 		if (choice.equalsIgnoreCase(CmdParam.OVERWRITEALL.getParamName())) {
-			FileOperation.resume(false, true, true);
+			FileOperation.resume(false, true, false);
 			found = true;
 		}
 		// An unknown answer throws PostponedException, which Archive catches to keep the same

@@ -95,6 +95,17 @@ class TextModeIT {
 	}
 
 	@Test
+	void allOverwritesEveryFileTheAskedOneIncluded() throws Exception {
+		List<Path> extracted = extractAndChange();
+		Process process = start(dir.resolve("backup.jar"), "extract", "-dst=out");
+		readToPrompt(process);
+		assertEquals("Operation performed succesfully.\n", answer(process, "all"));
+		for (Path file : extracted) {
+			assertFalse(Files.readString(file).equals("changed"), file.toString());
+		}
+	}
+
+	@Test
 	void quitEndsTheProgram() throws Exception {
 		assertEquals("", run(PROGRAM, "quit"));
 	}
