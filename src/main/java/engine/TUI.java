@@ -6,6 +6,9 @@ import java.io.InputStreamReader;
 
 public class TUI {
 	private IArchive archive; //allowed actions
+	// One reader for the whole run: it reads ahead, so lines sent at once stay in it for the next
+	// answer.
+	private BufferedReader vstup = new BufferedReader(new InputStreamReader(System.in));
 	
 	public TUI (IArchive archive){
 		this.archive = archive;
@@ -37,7 +40,6 @@ public class TUI {
 		String vstupniRadek = "";
 		System.out.print("> ");
 		// On a read error an empty line is returned, which splits into a single empty token.
-		BufferedReader vstup = new BufferedReader(new InputStreamReader(System.in));
 		try {
 			vstupniRadek = vstup.readLine();
 		} catch (IOException exc) {

@@ -106,6 +106,21 @@ class TextModeIT {
 	}
 
 	@Test
+	void answersSentAtOnceThroughAPipeAreAllRead() throws Exception {
+		run(PROGRAM, "create", "-src=c.txt", "-dst=one");
+		run(dir.resolve("one.jar"), "extract", "-dst=out");
+		Files.writeString(dir.resolve("out/c.txt"), "changed");
+		Process process = start(dir.resolve("one.jar"), "extract", "-dst=out");
+		try (OutputStream in = process.getOutputStream()) {
+			in.write("maybe\nyes\n".getBytes(StandardCharsets.UTF_8));
+		}
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor(), out);
+		assertTrue(out.endsWith("> Error: Specify correct action.\n> Operation performed succesfully.\n"), out);
+		assertEquals("C", Files.readString(dir.resolve("out/c.txt")));
+	}
+
+	@Test
 	void quitEndsTheProgram() throws Exception {
 		assertEquals("", run(PROGRAM, "quit"));
 	}
