@@ -79,11 +79,9 @@ class TextModeIT {
 	void promptTakesYesNoAndQuitAndRepeatsAnUnknownAnswer() throws Exception {
 		extractAndChange();
 		Process process = start(dir.resolve("backup.jar"), "extract", "-dst=out");
-		String question = readToPrompt(process);
-		Path kept = askedFile(question);
+		Path kept = askedFile(readToPrompt(process));
 		assertEquals("Error: Specify correct action.\n> ", answer(process, "maybe"));
-		String next = answer(process, "no");
-		Path overwritten = askedFile(next);
+		Path overwritten = askedFile(answer(process, "no"));
 		Path cancelled = askedFile(answer(process, "yes"));
 		assertEquals("Extraction cancelled by user.\n", answer(process, "quit"));
 		assertEquals(0, process.waitFor());
