@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import util.CmdParam;
+
 public class TUI {
 	private IArchive archive; //allowed actions
 	// One reader for the whole run: it reads ahead, so lines sent at once stay in it for the next
@@ -39,9 +41,11 @@ public class TUI {
 	private String prectiString(){
 		String vstupniRadek = "";
 		System.out.print("> ");
-		// On a read error an empty line is returned, which splits into a single empty token.
+		// On a read error an empty line is returned, which splits into a single empty token. At the
+		// end of input no answer can come, so it counts as "quit".
 		try {
 			vstupniRadek = vstup.readLine();
+			if (vstupniRadek == null) vstupniRadek = CmdParam.CANCEL.getParamName();
 		} catch (IOException exc) {
 			System.out.println("Vyskytla se chyba b\u011bhem \u010dten\u00ed p\u0159\u00edkazu: " + exc.getMessage());
 		}

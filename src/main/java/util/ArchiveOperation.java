@@ -68,11 +68,14 @@ public final class ArchiveOperation {
 			throws FileNotFoundException, IOException {
 		openOutputArchive(destination, compression);
 
-		compress(new File(source));
-
-		closeOutputArchive();
-		// Resets koren and firstRun so the next create records its own source as the root.
-		cleanUp();
+		try {
+			compress(new File(source));
+		} finally {
+			closeOutputArchive();
+			// Resets koren and firstRun so the next create records its own source as the root, even
+			// after a failed one.
+			cleanUp();
+		}
 	}
 
 	/**
@@ -125,11 +128,12 @@ public final class ArchiveOperation {
 
 	private static void writeToArchive(File file, String destination)
 			throws FileNotFoundException, IOException {
-		BufferedInputStream fis = new BufferedInputStream(new FileInputStream(
-				file));
-		ZipEntry zipEntry = new ZipEntry(destination);
-		jos.putNextEntry(zipEntry);
-		write(fis, jos, false);
+		try (BufferedInputStream fis = new BufferedInputStream(new FileInputStream(
+				file))) {
+			ZipEntry zipEntry = new ZipEntry(destination);
+			jos.putNextEntry(zipEntry);
+			write(fis, jos, false);
+		}
 	}
 
 	/**
@@ -198,28 +202,29 @@ public final class ArchiveOperation {
 
 	private static void zipToDirectory(String jarPath, String directory)
 			throws IOException {
-		ZipFile jarFile = getZipFile(jarPath);
+		try (ZipFile jarFile = getZipFile(jarPath)) {
+			Enumeration entries = jarFile.entries();
 
-		Enumeration entries = jarFile.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				// Entry names use "/" and are turned into platform separators before any file is
+				// created.
+				String absoluteNameLomitka = systemovaLomitka(directory
+						+ File.separator + entry.getName());
+				// Every entry is checked before anything is written. The first one that resolves
+				// outside directory aborts the whole extraction.
+				checkInsideDirectory(directory, absoluteNameLomitka,
+						entry.getName());
 
-		while (entries.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) entries.nextElement();
-			// Entry names use "/" and are turned into platform separators before any file is
-			// created.
-			String absoluteNameLomitka = systemovaLomitka(directory
-					+ File.separator + entry.getName());
-			// Every entry is checked before anything is written. The first one that resolves
-			// outside directory aborts the whole extraction.
-			checkInsideDirectory(directory, absoluteNameLomitka,
-					entry.getName());
-
-			if (entry.isDirectory()) {
-				// mkdir creates one level only and writeZipEntry creates no parents, so parent
-				// directory entries must come earlier in the archive.
-				new File(absoluteNameLomitka).mkdir();
-				continue;
-			} else {
-				writeZipEntry(jarFile, entry, absoluteNameLomitka);
+				if (entry.isDirectory()) {
+					// mkdirs also creates parents that have no directory entry of their own, as does
+					// the else branch for a file's folder.
+					new File(absoluteNameLomitka).mkdirs();
+					continue;
+				} else {
+					new File(absoluteNameLomitka).getParentFile().mkdirs();
+					writeZipEntry(jarFile, entry, absoluteNameLomitka);
+				}
 			}
 		}
 	}
@@ -250,11 +255,12 @@ public final class ArchiveOperation {
 
 	private static void writeZipEntry(ZipFile zip, ZipEntry entry,
 			String destination) throws IOException {
-		BufferedInputStream fiss = new BufferedInputStream(
+		try (BufferedInputStream fiss = new BufferedInputStream(
 				zip.getInputStream(entry));
-		BufferedOutputStream foss = new BufferedOutputStream(
-				new FileOutputStream(destination));
-		write(fiss, foss, true);
+				BufferedOutputStream foss = new BufferedOutputStream(
+						new FileOutputStream(destination))) {
+			write(fiss, foss, true);
+		}
 	}
 
 	private static void write(BufferedInputStream input, OutputStream output,

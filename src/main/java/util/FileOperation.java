@@ -228,11 +228,12 @@ public final class FileOperation {
 		// while the question is pending.
 		checkFileExistence(destination, overWriteOne, overWriteAll);
 
-		BufferedInputStream fis = new BufferedInputStream(new FileInputStream(
+		try (BufferedInputStream fis = new BufferedInputStream(new FileInputStream(
 				file));
-		BufferedOutputStream fos = new BufferedOutputStream(
-				new FileOutputStream(destination));
-		write(fis, fos, true);
+				BufferedOutputStream fos = new BufferedOutputStream(
+						new FileOutputStream(destination))) {
+			write(fis, fos, true);
+		}
 	}
 
 	private static void checkFileExistence(File destination, boolean overWriteOne,

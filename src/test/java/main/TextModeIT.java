@@ -14,10 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -116,6 +120,32 @@ class TextModeIT {
 		assertEquals(0, process.waitFor(), out);
 		assertTrue(out.endsWith("> Error: Specify correct action.\n> Operation performed succesfully.\n"), out);
 		assertEquals("C", Files.readString(dir.resolve("out/c.txt")));
+	}
+
+	@Test
+	void endOfInputWhileAskedCancels() throws Exception {
+		extractAndChange();
+		String out = run(dir.resolve("backup.jar"), "extract", "-dst=out");
+		assertTrue(out.endsWith("> Extraction cancelled by user.\n"), out);
+	}
+
+	@Test
+	void programJarWithoutDirectoryEntriesStillCreates() throws Exception {
+		Path plain = dir.resolve("plain.jar");
+		try (JarFile jar = new JarFile(PROGRAM.toFile());
+				ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(plain))) {
+			for (JarEntry entry : Collections.list(jar.entries())) {
+				if (!entry.isDirectory()) {
+					out.putNextEntry(new ZipEntry(entry.getName()));
+					jar.getInputStream(entry).transferTo(out);
+				}
+			}
+		}
+		assertEquals("Operation performed succesfully.\n", run(plain, "create", "-src=c.txt", "-dst=again", "-clevel=0"));
+		try (JarFile jar = new JarFile(dir.resolve("again.jar").toFile())) {
+			assertNotNull(jar.getEntry("storage/c.txt"));
+			assertNotNull(jar.getEntry("main/Main.class"));
+		}
 	}
 
 	@Test
