@@ -65,8 +65,7 @@ public class Create extends AAction {
 		// The jar is built in tmpdir under the destination's file name, e.g. "out/backup" gives
 		// tmpdir/backup.jar.
 		File destinationFile = new File(jarSuffix(destination));
-		File aaa = new File(System.getProperty("java.io.tmpdir") + File.separator + destinationFile.getName());
-		return aaa;
+		return new File(System.getProperty("java.io.tmpdir") + File.separator + destinationFile.getName());
 	}
 	
 	/**
@@ -75,11 +74,11 @@ public class Create extends AAction {
 	 */
 	private File getOutputDirectory(){
 		File destinationFile = new File(jarSuffix(destination));
-		File aaa = destinationFile.getParentFile();
+		File parentDirectory = destinationFile.getParentFile();
 		// A bare name like "backup" has no parent, so the jar goes to the working directory.
-		if (aaa == null) return new File(System.getProperty("user.dir"));
+		if (parentDirectory == null) return new File(System.getProperty("user.dir"));
 		else{
-			return aaa;
+			return parentDirectory;
 		}
 	}
 	

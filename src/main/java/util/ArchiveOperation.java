@@ -245,8 +245,7 @@ public final class ArchiveOperation {
 	}
 
 	private static ZipFile getZipFile(String path) throws IOException {
-		ZipFile zipFile = new ZipFile(path);
-		return zipFile;
+		return new ZipFile(path);
 	}
 
 	private static String systemovaLomitka(String cesta) {

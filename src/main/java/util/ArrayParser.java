@@ -39,11 +39,11 @@ public final class ArrayParser {
 		// the result is "x", and "-dst=" gives "".
 		for (String record : array) {
 			if (record.startsWith(prefix)) {
-				String aaa = record.substring(prefixLength);
+				String value = record.substring(prefixLength);
 				if (param.equals(CmdParam.SOURCE)) {
-					return checkSource(aaa);
+					return checkSource(value);
 				} else {
-					return aaa;
+					return value;
 				}
 			}
 		}
