@@ -203,10 +203,10 @@ public final class ArchiveOperation {
 	private static void zipToDirectory(String jarPath, String directory)
 			throws IOException {
 		try (ZipFile jarFile = getZipFile(jarPath)) {
-			Enumeration entries = jarFile.entries();
+			Enumeration<? extends ZipEntry> entries = jarFile.entries();
 
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				// Entry names use "/" and are turned into platform separators before any file is
 				// created.
 				String absoluteNameLomitka = systemovaLomitka(directory
