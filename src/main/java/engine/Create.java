@@ -3,6 +3,7 @@ package engine;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.zip.Deflater;
 
 import util.ArchiveOperation;
 import util.ArrayParser;
@@ -20,7 +21,7 @@ public class Create extends AAction {
 	private File storageFolder; //location of storage folder
 	private String[] sourceFiles; //absolute paths to input
 	private String destination; //output
-	private int compression = 0; //compression level
+	private int compression = Deflater.NO_COMPRESSION; //compression level
 	private boolean continuous = false;
 
 	/**
@@ -154,7 +155,7 @@ public class Create extends AAction {
 		} catch ( NumberFormatException  exc) {
 			System.out.println("Number out of range. Setting compression to 0.");
 		}
-		if  (cLvl != null && cLvl.intValue() >= 0 && cLvl.intValue() <= 9) {
+		if  (cLvl != null && cLvl >= Deflater.NO_COMPRESSION && cLvl <= Deflater.BEST_COMPRESSION) {
 			compression = cLvl;
 		}
 	}

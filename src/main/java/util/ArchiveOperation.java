@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.jar.JarOutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -96,8 +97,7 @@ public final class ArchiveOperation {
 
 	public static void create(String source, String destination)
 			throws FileNotFoundException, IOException {
-		// Level 0 stores entries without compressing them.
-		create(source, destination, 0);
+		create(source, destination, Deflater.NO_COMPRESSION);
 	}
 
 	/**
