@@ -7,10 +7,10 @@ package engine;
 public interface IArchive {
 	/**
 	 * 
-	 * @param string Cmd array
+	 * @param array Cmd array
 	 * @return Outcome of the method
 	 */
-	public String processAction(String[] string);
+	public String processAction(String[] array);
 	/**
 	 * 
 	 * @return List of allowed actions
